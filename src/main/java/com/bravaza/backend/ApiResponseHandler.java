@@ -21,6 +21,7 @@ import com.bravaza.fields.TreeField;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 import org.apache.http.Header;
 
@@ -34,6 +35,9 @@ abstract public class ApiResponseHandler extends TextHttpResponseHandler {
     protected Context context;
     private ProgressDialog dialog;
     private String loadingMessage;
+    // loopj holds a handler only weakly while its reply waits for the main thread; this keeps
+    // each one from its creation until onFinish(), so no reply is lost.
+    private static final HashSet<ApiResponseHandler> pending = new HashSet<ApiResponseHandler>();
 
     public ApiResponseHandler(Context context, int loadingMessage) {
         this.context = context;
@@ -42,6 +46,7 @@ abstract public class ApiResponseHandler extends TextHttpResponseHandler {
         this.dialog = new ProgressDialog(context);
         // The user cannot dismiss the dialog; only onFinish() removes it.
         this.dialog.setCancelable(false);
+        pending.add(this);
     }
 
     public ApiResponseHandler(Context context, String loadingMessage) {
@@ -49,6 +54,7 @@ abstract public class ApiResponseHandler extends TextHttpResponseHandler {
         this.loadingMessage = loadingMessage;
         this.dialog = new ProgressDialog(context);
         this.dialog.setCancelable(false);
+        pending.add(this);
     }
 
     abstract public void onSuccess(JsonNode resultNode, Header[] headers);
@@ -105,6 +111,7 @@ abstract public class ApiResponseHandler extends TextHttpResponseHandler {
     @Override
     public void onFinish() {
         super.onFinish();
+        pending.remove(this);
         // Checked because the dialog is only shown when a loading message exists.
         if (dialog.isShowing()) {
             dialog.dismiss();

@@ -99,8 +99,8 @@ public class AppSession {
                                     new LoginResponseHandler(activity) {
                                         @Override
                                         public void onSuccess(User user) {
-                                            AppSession.leftMenuAdapter.notifyDataSetChanged();
                                             AppSession.currentUser = user;
+                                            AppSession.leftMenuAdapter.notifyDataSetChanged();
                                             alertDialog.dismiss();
                                             Utils.hideSoftKeyboard(activity);
                                             // Runs after the dialog is dismissed and the keyboard
