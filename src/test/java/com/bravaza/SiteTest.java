@@ -62,6 +62,13 @@ public abstract class SiteTest {
         return opened(MainScreenActivity.class);
     }
 
+    /** Opens the login dialog from the menu and logs in. */
+    protected static void logInFromMenu(String username) throws Exception {
+        AppSession.leftMenuAdapter.getItem(0).onClick();
+        logIn(username, username + "-secret");
+        waitFor(AppSession::loggedIn);
+    }
+
     /** Fills the login dialog that is showing and sends it. */
     protected static AlertDialog logIn(String username, String password) {
         shadowOf(Looper.getMainLooper()).idle();

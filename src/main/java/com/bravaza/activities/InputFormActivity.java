@@ -88,16 +88,12 @@ public abstract class InputFormActivity extends BackActivity {
 	}
 
 	/**
-	 * Shows a picture of the form; touching it removes it. A picture the listing has (pictureSid)
-	 * is deleted on save, one added here is no longer uploaded.
+	 * Shows a picture of the form, by its URL or, when added here, its file; touching it removes it.
+	 * A picture the listing has (pictureSid) is deleted on save, one added here is not uploaded.
 	 */
 	private void addPictureView(String url, final Integer pictureSid) {
 		final SmartImageView picture = new SmartImageView(this);
-		if (pictureSid != null) {
-			picture.setImageUrl(url);
-		} else {
-			picture.setImageURI(android.net.Uri.fromFile(new File(url)));
-		}
+		picture.setImageUrl(pictureSid != null ? url : new File(url).toURI().toString());
 		picture.setTag(url);
 		picture.setOnClickListener(new View.OnClickListener() {
 			@Override
