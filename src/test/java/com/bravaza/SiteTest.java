@@ -12,9 +12,14 @@ import android.widget.EditText;
 
 import com.bravaza.activities.AppLoadingActivity;
 import com.bravaza.activities.MainScreenActivity;
+import com.bravaza.backend.ApiResponseHandler;
 import com.bravaza.backend.AppSession;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import org.apache.http.Header;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -60,6 +65,24 @@ public abstract class SiteTest {
     protected static MainScreenActivity startApp() throws Exception {
         Robolectric.buildActivity(AppLoadingActivity.class).setup();
         return opened(MainScreenActivity.class);
+    }
+
+    /** Makes an API call and waits for its result, or its error. */
+    protected static JsonNode call(Activity activity, Consumer<ApiResponseHandler> request) throws Exception {
+        JsonNode[] answer = new JsonNode[1];
+        request.accept(new ApiResponseHandler(activity, 0) {
+            @Override
+            public void onSuccess(JsonNode resultNode, Header[] headers) {
+                answer[0] = resultNode;
+            }
+
+            @Override
+            public void onFailure(JsonNode error) {
+                answer[0] = error;
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** Opens the login dialog from the menu and logs in. */
