@@ -31,7 +31,7 @@ public class AppStartAndMenuTest extends SiteTest {
     public void startShowsTheFeaturedListings() throws Exception {
         MainScreenActivity main = startApp();
         assertEquals(2, AppSession.searchForms.size());
-        ListView listings = (ListView) ((ViewGroup) shadowOf(main).getContentView()).getChildAt(0);
+        ListView listings = listView(main);
         assertEquals(3, listings.getAdapter().getCount());
         assertEquals("Ford Focus 2012", listings.getAdapter().getItem(1).toString());
     }

@@ -1,7 +1,6 @@
 package com.bravaza;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,8 +21,6 @@ import com.bravaza.backend.AppSession;
 import com.bravaza.data_classes.Listing;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,7 +61,7 @@ public class ListingFormTest extends SiteTest {
         Listing added = AppSession.currentUser.listings.get(3);
         assertEquals("Opel Astra 2018", added.title);
         assertEquals(1, added.pictures.size());
-        assertEquals(4, ((ListView) ((ViewGroup) shadowOf(myListings).getContentView()).getChildAt(0)).getAdapter().getCount());
+        assertEquals(4, listView(myListings).getAdapter().getCount());
     }
 
     @Test
@@ -91,7 +88,7 @@ public class ListingFormTest extends SiteTest {
         MyListingsActivity myListings = opened(MyListingsActivity.class);
         waitFor(() -> AppSession.currentUser.listings != null);
         assertEquals("[Dacia Logan 2015, Honda CBF 600, VW Golf 2010]", AppSession.currentUser.listings.toString());
-        ListView list = (ListView) ((ViewGroup) shadowOf(myListings).getContentView()).getChildAt(0);
+        ListView list = listView(myListings);
         list.performItemClick(null, 0, 0);
         EditListingActivity form = opened(EditListingActivity.class);
         EditText title = (EditText) input(form, "Title");
@@ -122,11 +119,9 @@ public class ListingFormTest extends SiteTest {
     /** Adds a picture to the form as if the user chose one. */
     private static void addPicture(Activity form) throws Exception {
         button(form, R.string.input_form_add_picture).performClick();
-        File picture = File.createTempFile("chosen", ".png");
-        Files.copy(Paths.get("stubs/pictures/1.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        shadowOf(form).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/pictures/1.png").getAbsoluteFile())));
     }
 
     /** The input after the caption in the form. */

@@ -28,7 +28,7 @@ import ro.mivoria.R;
 public class ListingScreenTest extends SiteTest {
     private static ListingDetailsActivity openListing(int position) throws Exception {
         MainScreenActivity main = startApp();
-        ListView listings = (ListView) ((ViewGroup) shadowOf(main).getContentView()).getChildAt(0);
+        ListView listings = listView(main);
         listings.performItemClick(null, position, 0);
         return opened(ListingDetailsActivity.class);
     }

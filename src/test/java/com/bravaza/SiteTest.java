@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.bravaza.activities.AppLoadingActivity;
 import com.bravaza.activities.MainScreenActivity;
@@ -60,6 +62,11 @@ public abstract class SiteTest {
         waitFor(() -> (intent[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(type.getName(), intent[0].getComponent().getClassName());
         return Robolectric.buildActivity(type, intent[0]).setup().get();
+    }
+
+    /** The list that a listings screen shows, beside its left menu. */
+    protected static ListView listView(Activity activity) {
+        return (ListView) ((ViewGroup) shadowOf(activity).getContentView()).getChildAt(0);
     }
 
     protected static MainScreenActivity startApp() throws Exception {
