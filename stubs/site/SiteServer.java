@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -147,12 +148,7 @@ public class SiteServer {
                 return result.put("message_sent", sent).set("fields", fields);
             }
             case "/search-results/": {
-                List<JsonNode> found = new ArrayList<>();
-                for (JsonNode listing : data.get("listings")) {
-                    if (listing.get("active").asBoolean() && matches(listing, p)) {
-                        found.add(listing);
-                    }
-                }
+                List<JsonNode> found = listings(listing -> listing.get("active").asBoolean() && matches(listing, p));
                 for (String key : p.keySet()) {
                     if (key.startsWith("sorting_fields[")) {
                         String field = key.substring(15, key.length() - 1);
@@ -194,42 +190,21 @@ public class SiteServer {
                 return result.put("listing_saved", true);
             }
             case "/user/saved-listings/": {
-                List<JsonNode> saved = new ArrayList<>();
-                for (JsonNode listing : data.get("listings")) {
-                    if (contains(user(exchange).get("saved"), listing.get("sid").asText())) {
-                        saved.add(listing);
-                    }
-                }
-                return page(saved, p, base);
+                JsonNode saved = user(exchange).get("saved");
+                return page(listings(listing -> contains(saved, listing.get("sid").asText())), p, base);
             }
-            case "/user/saved-listing/delete/": {
-                ArrayNode saved = user(exchange).withArray("saved");
-                for (int i = 0; i < saved.size(); i++) {
-                    if (saved.get(i).asText().equals(p.get("listing_id"))) {
-                        saved.remove(i);
-                        return result.put("listing_deleted", true);
-                    }
+            case "/user/saved-listing/delete/":
+                if (!remove(user(exchange).withArray("saved"), p.get("listing_id"))) {
+                    throw new IllegalArgumentException("The listing is not saved");
                 }
-                throw new IllegalArgumentException("The listing is not saved");
-            }
+                return result.put("listing_deleted", true);
             case "/user/listings/": {
-                List<JsonNode> own = new ArrayList<>();
-                int userSid = user(exchange).get("sid").asInt();
-                for (JsonNode listing : data.get("listings")) {
-                    if (listing.path("user_sid").asInt() == userSid) {
-                        own.add(listing);
-                    }
-                }
-                return page(own, p, base);
+                JsonNode userSid = user(exchange).get("sid");
+                return page(listings(listing -> userSid.equals(listing.get("user_sid"))), p, base);
             }
             case "/user/listing/delete/": {
-                ObjectNode listing = own(p, exchange);
-                ArrayNode listings = data.withArray("listings");
-                for (int i = 0; i < listings.size(); i++) {
-                    if (listings.get(i) == listing) {
-                        listings.remove(i);
-                    }
-                }
+                ObjectNode deleted = own(p, exchange);
+                data.set("listings", JSON.createArrayNode().addAll(listings(listing -> listing != deleted)));
                 return result.put("listing_deleted", true);
             }
             case "/user/listing/deactivate/":
@@ -290,15 +265,11 @@ public class SiteServer {
                 return picture(sid, base);
             }
             case "/listing/picture/delete/": {
-                ArrayNode listingPictures = own(p, exchange).withArray("pictures");
-                for (int i = 0; i < listingPictures.size(); i++) {
-                    if (listingPictures.get(i).asText().equals(p.get("picture_sid"))) {
-                        listingPictures.remove(i);
-                        pictures.remove(p.get("picture_sid"));
-                        return result.put("picture_deleted", true);
-                    }
+                if (!remove(own(p, exchange).withArray("pictures"), p.get("picture_sid"))) {
+                    return result.put("picture_deleted", false).put("error", "No such picture");
                 }
-                return result.put("picture_deleted", false).put("error", "No such picture");
+                pictures.remove(p.get("picture_sid"));
+                return result.put("picture_deleted", true);
             }
             default:
                 throw new IllegalArgumentException("Unknown path " + path);
@@ -396,6 +367,26 @@ public class SiteServer {
         } catch (NumberFormatException e) {
             return a.compareTo(b);
         }
+    }
+
+    private List<JsonNode> listings(Predicate<JsonNode> which) {
+        List<JsonNode> found = new ArrayList<>();
+        for (JsonNode listing : data.get("listings")) {
+            if (which.test(listing)) {
+                found.add(listing);
+            }
+        }
+        return found;
+    }
+
+    private static boolean remove(ArrayNode array, String value) {
+        for (int i = 0; i < array.size(); i++) {
+            if (array.get(i).asText().equals(value)) {
+                array.remove(i);
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean contains(JsonNode array, String value) {
