@@ -30,7 +30,8 @@ public class LeftMenuItem {
         Action open = new Action() {
             @Override
             public void perform() {
-                context.startActivity(new Intent(context, activity));
+                // Screens above one that is open again close, so none stays behind a logout.
+                context.startActivity(new Intent(context, activity).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             }
         };
         if (loginRequired) {
