@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.bravaza.activities.AddListingMetadataActivity;
@@ -15,9 +14,6 @@ import com.bravaza.activities.AppLoadingActivity;
 import com.bravaza.activities.MainScreenActivity;
 import com.bravaza.adapters.LeftMenuAdapter;
 import com.bravaza.backend.AppSession;
-import com.bravaza.backend.ProfileResponseHandler;
-import com.bravaza.data_classes.User;
-import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,19 +61,7 @@ public class AppStartAndMenuTest extends SiteTest {
         assertNull(AppSession.currentUser);
         MainScreenActivity next = opened(MainScreenActivity.class);
         assertEquals(main.getString(R.string.menu_login), AppSession.leftMenuAdapter.getItem(0).title);
-        JsonNode[] error = new JsonNode[1];
-        AppSession.apiClient.profile(new ProfileResponseHandler(next) {
-            @Override
-            public void onSuccess(User user) {
-            }
-
-            @Override
-            public void onFailure(JsonNode errorNode) {
-                error[0] = errorNode;
-            }
-        });
-        waitFor(() -> error[0] != null);
-        assertEquals("Please log in first", error[0].textValue());
+        assertEquals("Please log in first", call(next, h -> AppSession.apiClient.profile(h)).textValue());
     }
 
     @Test

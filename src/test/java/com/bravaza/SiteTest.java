@@ -44,13 +44,14 @@ public abstract class SiteTest {
         AppSession.featuredListings = null;
     }
 
-    /** Runs the main looper until the condition holds, for 10 s at most. */
+    /** Runs the main looper until the condition holds, for 10 s at most; collects garbage meanwhile, so a reply handler held only weakly would be lost. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }
+            System.gc();
             Thread.sleep(50);
         }
         fail("timed out");
