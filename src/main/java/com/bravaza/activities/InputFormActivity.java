@@ -91,17 +91,16 @@ public abstract class InputFormActivity extends BackActivity {
 	 * Shows a picture of the form, by its URL or, when added here, its file; touching it removes it.
 	 * A picture the listing has (pictureSid) is deleted on save, one added here is not uploaded.
 	 */
-	private void addPictureView(String url, final Integer pictureSid) {
+	private void addPictureView(final String url, final Integer pictureSid) {
 		final SmartImageView picture = new SmartImageView(this);
 		picture.setImageUrl(pictureSid != null ? url : new File(url).toURI().toString());
-		picture.setTag(url);
 		picture.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (pictureSid != null) {
 					picturesToDelete.add(pictureSid);
 				} else {
-					picturesToUpload.remove((String) picture.getTag());
+					picturesToUpload.remove(url);
 				}
 				picturesLayout.removeView(picture);
 				showAddPictureButton();
