@@ -119,7 +119,7 @@ public class ListingFormTest extends SiteTest {
     /** Adds a picture to the form as if the user chose one. */
     private static void addPicture(Activity form) throws Exception {
         button(form, R.string.input_form_add_picture).performClick();
-        Intent request = shadowOf(form).getNextStartedActivityForResult().intent;
+        Intent request = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("stubs/pictures/1.png").getAbsoluteFile())));
     }
