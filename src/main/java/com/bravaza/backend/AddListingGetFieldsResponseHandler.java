@@ -46,7 +46,7 @@ abstract public class AddListingGetFieldsResponseHandler extends ApiResponseHand
             String addListingSessionId = resultNode.get("add_listing_session_id").textValue();
             // "reserved_listing_id" is read as a JSON number; a non-numeric node gives 0.
             Integer reservedListingSid = resultNode.get("reserved_listing_id").intValue();
-            onSuccess(new com.bravaza.data_classes.InputForm(fields, this.categoryId, picturesList, picLimit), addListingSessionId, reservedListingSid);
+            onSuccess(new InputForm(fields, this.categoryId, picturesList, picLimit), addListingSessionId, reservedListingSid);
         } catch (JsonProcessingException e) {
             onFailure(e.getMessage(), new Throwable());
         }
