@@ -87,8 +87,8 @@ public class AppSession {
                     // The click listener is attached after show, in place of a builder listener,
                     // so a click does not auto-dismiss the dialog. It stays open after a failed
                     // login and closes only in onSuccess.
-                    Button b = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                    b.setOnClickListener(new View.OnClickListener() {
+                    Button loginButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                    loginButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             String username = ((EditText) loginDialogView.findViewById(R.id.username)).getText().toString();
